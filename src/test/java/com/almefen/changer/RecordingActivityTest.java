@@ -1,0 +1,46 @@
+package com.almefen.changer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.os.Environment;
+
+import com.almefen.changer.helpers.FileHelper;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordingActivityTest {
+
+    @Test
+    public void recordsTheMicrophoneIntoAWavUntilTappedThenOpensEffects() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        short[] fed = Recordings.tone(30001, 440);
+        RecordingActivity activity = Recordings.record(fed);
+
+        File file = new File(FileHelper.getFilePath(activity));
+        byte[] wav = Files.readAllBytes(file.toPath());
+        ByteBuffer header = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals("RIFF", new String(wav, 0, 4));
+        assertEquals(36 + 2 * fed.length, header.getInt(4));
+        assertEquals("WAVEfmt ", new String(wav, 8, 8));
+        assertEquals(1, header.getShort(20));
+        assertEquals(1, header.getShort(22));
+        assertEquals(44100, header.getInt(24));
+        assertEquals(88200, header.getInt(28));
+        assertEquals(16, header.getShort(34));
+        assertEquals("data", new String(wav, 36, 4));
+        assertEquals(2 * fed.length, header.getInt(40));
+        assertArrayEquals(fed, Recordings.samples(file));
+        assertEquals(44100, activity.getSharedPreferences(activity.getPackageName(), 0).getInt("sampleRate", 0));
+        assertEquals(EffectsActivity.class.getName(), Recordings.started(activity));
+    }
+}
