@@ -3,8 +3,7 @@ package org.fmod;
 import android.content.Context;
 
 /**
- * Stand-in for the Java side of the FMOD audio engine. The effects engine plays through the
- * audio output stand-in (stubs/jni/audio_output.c), so there is nothing to set up here.
+ * Stand-in for the Java side of the FMOD audio engine: nothing to set up or close here.
  */
 public class FMOD {
 

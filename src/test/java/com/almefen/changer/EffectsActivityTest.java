@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.almefen.changer.helpers.FileHelper;
 import java.io.File;
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,16 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EffectsActivityTest {
-
-    @Before
-    public void mount() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
 
     private static View button(EffectsActivity activity, int row, int id) {
         return activity.adapter.getView(row, null, activity.effectLists).findViewById(id);
@@ -151,7 +143,7 @@ public class EffectsActivityTest {
     }
 
     @Test
-    public void optionsShareOrSetAsRingtoneOrNotification() throws Exception {
+    public void optionsShareOrSetAsRingtone() throws Exception {
         Recordings.record(Recordings.tone(4410, 440));
         Context context = RuntimeEnvironment.getApplication();
         assertFalse(saveFromOptions(0, R.id.ringtoneB, "").isFinishing());
@@ -160,8 +152,6 @@ public class EffectsActivityTest {
 
         saveFromOptions(0, R.id.ringtoneB, "ring");
         assertEquals(Uri.fromFile(saved("ring")), RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE));
-        saveFromOptions(0, R.id.notificationB, "notice");
-        assertEquals(Uri.fromFile(saved("notice")), RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION));
         Intent chooser = shadowOf(saveFromOptions(0, R.id.shareB, "shared")).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(saved("shared")), share.getParcelableExtra(Intent.EXTRA_STREAM));

@@ -3,8 +3,6 @@ package com.almefen.changer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.os.Environment;
-
 import com.almefen.changer.helpers.FileHelper;
 
 import java.io.File;
@@ -15,14 +13,12 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordingActivityTest {
 
     @Test
     public void recordsTheMicrophoneIntoAWavUntilTappedThenOpensEffects() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         short[] fed = Recordings.tone(30001, 440);
         RecordingActivity activity = Recordings.record(fed);
 
