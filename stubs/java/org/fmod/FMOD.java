@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the Java side of the FMOD audio engine: nothing to set up or close here.
+ */
 package org.fmod;
 
 import android.content.Context;
 
-/**
- * Stand-in for the Java side of the FMOD audio engine: nothing to set up or close here.
- */
 public class FMOD {
 
     public static void init(Context context) {

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the ad service, which is not rebuilt here: every call is accepted and no ad is
+ * shown.
+ */
 package com.almefen.changer;
 
 import android.app.Activity;
 import android.content.Context;
 import android.widget.RelativeLayout;
 
-/**
- * Stand-in for the ad service, which is not rebuilt here: every call is accepted and no ad is
- * shown.
- */
 public class AdHelper {
 
     private static final AdHelper instance = new AdHelper();
