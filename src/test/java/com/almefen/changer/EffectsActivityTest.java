@@ -36,8 +36,10 @@ public class EffectsActivityTest {
     }
 
     private static void awaitStopped(EffectsActivity activity) throws InterruptedException {
+        long deadline = System.nanoTime() + 5_000_000_000L;
         for (int i = 0; i < 24; i++) {
             while (activity.effects.get(i).isPlaying()) {
+                assertTrue(System.nanoTime() < deadline);
                 Thread.sleep(5);
             }
         }

@@ -1,5 +1,6 @@
 package com.almefen.changer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,7 +50,8 @@ final class Recordings {
         // The mic image pulses without end: frames run only when a test moves the clock.
         ShadowChoreographer.setPaused(true);
         ActivityController<RecordingActivity> controller = Robolectric.buildActivity(RecordingActivity.class).setup();
-        while (position.get() < samples.length) {
+        for (int wait = 0; position.get() < samples.length; wait++) {
+            assertTrue(wait < 1000);
             Thread.sleep(5);
         }
         controller.get().containerL.performClick();
