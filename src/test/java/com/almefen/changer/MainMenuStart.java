@@ -1,10 +1,6 @@
 package com.almefen.changer;
 
-import android.app.Activity;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +10,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The start (see README): runs MainMenuActivity under Robolectric with external storage mounted
- * and prints what its screen shows.
+ * and prints the labels its screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuStart {
@@ -22,23 +18,7 @@ public class MainMenuStart {
     @Test
     public void start() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Activity activity = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        print(activity.findViewById(android.R.id.content), "");
-    }
-
-    private static void print(View view, String indent) {
-        String line = indent + view.getClass().getSimpleName();
-        if (view.getId() != View.NO_ID) {
-            line += " " + view.getResources().getResourceEntryName(view.getId());
-        }
-        if (view instanceof TextView) {
-            line += " \"" + ((TextView) view).getText() + "\"";
-        }
-        System.out.println(line);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i), indent + "  ");
-            }
-        }
+        MainMenuActivity activity = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        System.out.println(activity.startRecordT.getText() + " | " + activity.myRecordT.getText());
     }
 }

@@ -14,10 +14,6 @@ import com.almefen.changer.R;
 
 import java.util.ArrayList;
 
-/**
- * Rows of an image, a title, a play/stop button and an options button. The row position is the
- * id handed to the listener.
- */
 public class EffectsArrayAdapter extends ArrayAdapter<EffectItem> {
 
     public interface EffectClickInterface {

@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-/**
- * A TextView that shrinks its text size, from the size it was given down to a floor, until the
- * text fits its width.
- */
 public class AutoResizeTextView extends TextView {
 
     private static final float MIN_TEXT_SIZE = 8;

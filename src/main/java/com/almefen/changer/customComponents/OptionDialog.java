@@ -8,10 +8,6 @@ import android.widget.Toast;
 
 import com.almefen.changer.R;
 
-/**
- * A row's options. Effects mode offers share, save, ringtone and notification; my-recordings mode
- * offers share, ringtone, notification, rename and delete.
- */
 public class OptionDialog extends Dialog {
 
     public interface OptionDialogInterface {

@@ -89,9 +89,6 @@ public class ExtAudioRecorder {
         recordingThread.start();
     }
 
-    /**
-     * Waits for the last write, then puts the real sizes into the header.
-     */
     public void stop() {
         recording = false;
         try {

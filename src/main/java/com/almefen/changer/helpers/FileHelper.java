@@ -7,10 +7,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/**
- * Where recordings live: the app's folder on external storage holds the current recording, and
- * its "recordings" subfolder the saved ones.
- */
 public class FileHelper {
 
     private static File getFolder(Context context, String name) {
