@@ -37,6 +37,7 @@ public class EffectsActivity extends Activity implements EffectsArrayAdapter.Eff
     RelativeLayout myRecordingsR;
     RelativeLayout recordNewR;
     private Thread mThread;
+    private CountDownTimer startTimer;
     private SharedPreferences mPrefs;
     ProgressBar progressBar1;
 
@@ -109,7 +110,7 @@ public class EffectsActivity extends Activity implements EffectsArrayAdapter.Eff
         }
 
         // Only onFinish matters; the ticks do nothing.
-        new CountDownTimer(pomStartCounter, 1000) {
+        startTimer = new CountDownTimer(pomStartCounter, 1000) {
             public void onTick(long millisUntilFinished) {
             }
 
@@ -168,6 +169,9 @@ public class EffectsActivity extends Activity implements EffectsArrayAdapter.Eff
         // Native state is stopped and destroyed before the join, so the worker's main can return.
         setStateStop();
         setStateDestroy();
+        if (startTimer != null) {
+            startTimer.cancel();
+        }
 
         try {
             // mThread is null if the countdown never finished; then there is nothing to join. An

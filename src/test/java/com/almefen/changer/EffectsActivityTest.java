@@ -81,6 +81,9 @@ public class EffectsActivityTest {
         assertTrue(System.nanoTime() - start < 1_000_000_000L);
 
         controller.pause().stop().destroy();
+        // Nor does a screen left within its countdown start a worker.
+        Robolectric.buildActivity(EffectsActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             assertFalse(thread.getName().equals("Example Main"));
         }
