@@ -157,12 +157,16 @@ public class RecordingActivity extends Activity {
     }
 
     /**
-     * Stops and releases the recorder, then opens the effects screen and finishes this one.
+     * Stops and releases the recorder, then opens the effects screen and finishes this one, once.
      */
-    public void stopRecording() {
+    public synchronized void stopRecording() {
+        if (isFinishing()) {
+            return;
+        }
         if (extAudioRecorder != null) {
             extAudioRecorder.stop();
             extAudioRecorder.release();
+            extAudioRecorder = null;
         }
         Intent intent = new Intent(RecordingActivity.this, EffectsActivity.class);
         startActivity(intent);
@@ -173,11 +177,21 @@ public class RecordingActivity extends Activity {
     protected void onStop() {
         super.onStop();
         AdHelper.getInstance(RecordingActivity.this).onStop();
-        // Only the timer stops here. The recorder is stopped only by stopRecording.
+        // Only the timer stops here. The recorder is stopped only by stopRecording or onDestroy.
         if (recordingTimer != null) {
             recordingTimer.cancel();
             recordingTimer = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (extAudioRecorder != null) {
+            extAudioRecorder.stop();
+            extAudioRecorder.release();
+            extAudioRecorder = null;
+        }
+        super.onDestroy();
     }
 
     /**

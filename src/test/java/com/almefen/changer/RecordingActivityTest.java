@@ -2,6 +2,9 @@ package com.almefen.changer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.almefen.changer.helpers.FileHelper;
 
@@ -12,6 +15,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +42,10 @@ public class RecordingActivityTest {
         assertArrayEquals(fed, Recordings.samples(file));
         assertEquals(44100, activity.getSharedPreferences(activity.getPackageName(), 0).getInt("sampleRate", 0));
         assertEquals(EffectsActivity.class.getName(), Recordings.started(activity));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // Left while recording, the screen stops its recorder when it is destroyed.
+        Robolectric.buildActivity(RecordingActivity.class).setup().pause().stop().destroy();
+        assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("ExtAudioRecorder")));
     }
 }

@@ -55,6 +55,7 @@ final class Recordings {
             Thread.sleep(5);
         }
         controller.get().containerL.performClick();
+        controller.get().containerL.performClick();
         controller.pause().stop().destroy();
         return controller.get();
     }
