@@ -80,10 +80,11 @@ public class MyRecordingsActivity extends Activity implements EffectsArrayAdapte
         }
         adapter.notifyDataSetChanged();
 
-        // The previous player is stopped and a new one is created for the chosen file each time.
+        // The previous player is stopped and released, and a new one made for the chosen file each time.
         if (mp.isPlaying()) {
             mp.stop();
         }
+        mp.release();
         mp = MediaPlayer.create(getApplicationContext(), Uri.fromFile(new File(myRecordings.get(id).getAbsolutePath())));
         mp.setVolume(100, 100);
         // When playback ends, every row is cleared back to not playing.
@@ -195,6 +196,12 @@ public class MyRecordingsActivity extends Activity implements EffectsArrayAdapte
         if(mp.isPlaying()){
             mp.stop();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mp.release();
+        super.onDestroy();
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -69,8 +70,10 @@ public class MyRecordingsActivityTest {
         activity.recordNewR.performClick();
         assertEquals(RecordingActivity.class.getName(), Recordings.started(activity));
 
+        MediaPlayer idle = activity.mp;
         click(1, R.id.playB);
         assertPlaying("b.wav", 1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(idle).getState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(activity.effects.get(1).isPlaying());
         click(0, R.id.playB);
@@ -79,6 +82,8 @@ public class MyRecordingsActivityTest {
         click(0, R.id.playB);
         controller.pause();
         assertFalse(activity.mp.isPlaying());
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mp).getState());
     }
 
     @Test
