@@ -162,14 +162,15 @@ public class MyRecordingsActivity extends Activity implements EffectsArrayAdapte
     public void clickRename(int effectId, String newName) {
         dialog.dismiss();
         File from = myRecordings.get(effectId);
-        // The target is newName plus ".wav" in the save directory. The myRecordings entry is
-        // replaced so later play, share and delete use the new path.
+        // The target is newName plus ".wav" in the save directory, and must not exist. Only a done
+        // rename replaces the myRecordings entry, so later play, share and delete use the new path.
         File to = new File(FileHelper.getSaveFilePath(MyRecordingsActivity.this, newName+".wav"));
-        from.renameTo(to);
-        effects.get(effectId).setTitle(newName);
-        adapter.rename(newName, effectId);
-        myRecordings.set(effectId, to);
-        adapter.notifyDataSetChanged();
+        if (!to.exists() && from.renameTo(to)) {
+            effects.get(effectId).setTitle(newName);
+            adapter.rename(newName, effectId);
+            myRecordings.set(effectId, to);
+            adapter.notifyDataSetChanged();
+        }
         AdHelper.getInstance(MyRecordingsActivity.this).showInterstitalForActionName("clickRename");
     }
 

@@ -104,6 +104,9 @@ public class MyRecordingsActivityTest {
         name.setText("");
         dialog.findViewById(R.id.renameB).performClick();
         assertEquals("Please enter a name", ShadowToast.getTextOfLatestToast());
+        name.setText("b");
+        dialog.findViewById(R.id.renameB).performClick();
+        assertEquals("a", activity.effects.get(0).getTitle());
         name.setText("c");
         dialog.findViewById(R.id.renameB).performClick();
         assertTrue(file("c.wav").exists() && !file("a.wav").exists());
