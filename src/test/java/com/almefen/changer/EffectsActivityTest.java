@@ -84,9 +84,7 @@ public class EffectsActivityTest {
         // Nor does a screen left within its countdown start a worker.
         Robolectric.buildActivity(EffectsActivity.class).setup().pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            assertFalse(thread.getName().equals("Example Main"));
-        }
+        assertFalse(Recordings.running("Example Main"));
     }
 
     private static SaveActivity saveFromOptions(int row, int action, String name) {

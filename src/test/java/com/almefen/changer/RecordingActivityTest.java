@@ -46,6 +46,6 @@ public class RecordingActivityTest {
 
         // Left while recording, the screen stops its recorder when it is destroyed.
         Robolectric.buildActivity(RecordingActivity.class).setup().pause().stop().destroy();
-        assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("ExtAudioRecorder")));
+        assertFalse(Recordings.running("ExtAudioRecorder"));
     }
 }
