@@ -52,7 +52,7 @@ public class EffectsActivity extends Activity implements EffectsArrayAdapter.Eff
             return;
         }
 
-        progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
+        progressBar1 = findViewById(R.id.progressBar1);
         progressBar1.setVisibility(View.VISIBLE);
         AdHelper.getInstance(EffectsActivity.this).showAppStartInterstitial();
         AdHelper.getInstance(EffectsActivity.this).showStickee(EffectsActivity.this);
@@ -60,7 +60,7 @@ public class EffectsActivity extends Activity implements EffectsArrayAdapter.Eff
         // FMOD is initialised before the native worker thread starts, and onDestroy closes it only
         // after that thread is joined.
         FMOD.init(this);
-        myRecordingsR = (RelativeLayout) findViewById(R.id.myRecordingsR);
+        myRecordingsR = findViewById(R.id.myRecordingsR);
         myRecordingsR.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,7 +69,7 @@ public class EffectsActivity extends Activity implements EffectsArrayAdapter.Eff
                 finish();
             }
         });
-        recordNewR = (RelativeLayout) findViewById(R.id.recordNewR);
+        recordNewR = findViewById(R.id.recordNewR);
         recordNewR.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,7 +89,7 @@ public class EffectsActivity extends Activity implements EffectsArrayAdapter.Eff
         }
         adapter = new EffectsArrayAdapter(this, effects);
         adapter.setListener(this);
-        effectLists = (ListView) findViewById(R.id.effectLists);
+        effectLists = findViewById(R.id.effectLists);
         // The list stays hidden until the countdown finishes and the native worker is started, so
         // no row can be played before then.
         effectLists.setVisibility(View.INVISIBLE);
@@ -127,7 +127,7 @@ public class EffectsActivity extends Activity implements EffectsArrayAdapter.Eff
         }.start();
 
 
-        AdHelper.getInstance(EffectsActivity.this).addBanner((RelativeLayout) findViewById(R.id.adsdkContent));
+        AdHelper.getInstance(EffectsActivity.this).addBanner(findViewById(R.id.adsdkContent));
 
     }
 

@@ -8,7 +8,6 @@ import android.system.c_2;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.almefen.changer.customComponents.AutoResizeTextView;
@@ -40,20 +39,20 @@ public class MainMenuActivity extends Activity {
         AdHelper.getInstance(MainMenuActivity.this).showStickee(MainMenuActivity.this);
         fonts = new FontsHelper(this);
 
-        containerL = (LinearLayout) findViewById(R.id.containerL);
+        containerL = findViewById(R.id.containerL);
 
-        startRecordI = (ImageView) findViewById(R.id.startRecordI);
-        myRecordI = (ImageView) findViewById(R.id.myRecordI);
+        startRecordI = findViewById(R.id.startRecordI);
+        myRecordI = findViewById(R.id.myRecordI);
 
-        myRecordT = (AutoResizeTextView) findViewById(R.id.myRecordT);
-        startRecordT = (AutoResizeTextView) findViewById(R.id.startRecordT);
+        myRecordT = findViewById(R.id.myRecordT);
+        startRecordT = findViewById(R.id.startRecordT);
         myRecordT.setTypeface(fonts.font);
         startRecordT.setTypeface(fonts.font);
 
 
         // The banner is added after the layout is inflated, because it needs the adsdkContent
         // view.
-        AdHelper.getInstance(MainMenuActivity.this).addBanner((RelativeLayout) findViewById(R.id.adsdkContent));
+        AdHelper.getInstance(MainMenuActivity.this).addBanner(findViewById(R.id.adsdkContent));
     }
 
 

@@ -38,7 +38,7 @@ public class MyRecordingsActivity extends Activity implements EffectsArrayAdapte
         super.onCreate(savedInstanceState);
         // Reuses the effects layout, which provides recordNewR and effectLists.
         setContentView(R.layout.activity_effects);
-        recordNewR = (RelativeLayout) findViewById(R.id.recordNewR);
+        recordNewR = findViewById(R.id.recordNewR);
         recordNewR.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,10 +62,10 @@ public class MyRecordingsActivity extends Activity implements EffectsArrayAdapte
         }
         adapter = new EffectsArrayAdapter(this, effects);
         adapter.setListener(this);
-        effectLists = (ListView) findViewById(R.id.effectLists);
+        effectLists = findViewById(R.id.effectLists);
         effectLists.setAdapter(adapter);
 
-        AdHelper.getInstance(MyRecordingsActivity.this).addBanner((RelativeLayout) findViewById(R.id.adsdkContent));
+        AdHelper.getInstance(MyRecordingsActivity.this).addBanner(findViewById(R.id.adsdkContent));
     }
 
 

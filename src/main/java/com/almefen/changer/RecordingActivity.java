@@ -11,7 +11,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 
 import com.almefen.changer.customComponents.AutoResizeTextView;
 import com.almefen.changer.helpers.ExtAudioRecorder;
@@ -49,11 +48,11 @@ public class RecordingActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_recording);
         font = new FontsHelper(this);
-        micI = (ImageView) findViewById(R.id.micI);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        timeT = (AutoResizeTextView) findViewById(R.id.timeT);
+        micI = findViewById(R.id.micI);
+        progressBar = findViewById(R.id.progressBar);
+        timeT = findViewById(R.id.timeT);
         timeT.setTypeface(font.font);
-        recordingInfo = (AutoResizeTextView) findViewById(R.id.recordingInfo);
+        recordingInfo = findViewById(R.id.recordingInfo);
         recordingInfo.setTypeface(font.font);
         metrics = this.getResources().getDisplayMetrics();
         // On screens under 480 px tall the spacer collapses to 10 px wide, 0 tall, weight 0.
@@ -66,7 +65,7 @@ public class RecordingActivity extends Activity {
                 emptyView.setLayoutParams(layoutParams);
             }
         }
-        containerL = (LinearLayout) findViewById(R.id.containerL);
+        containerL = findViewById(R.id.containerL);
         containerL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,7 +152,7 @@ public class RecordingActivity extends Activity {
         extAudioRecorder.prepare();
         extAudioRecorder.start();
 
-        AdHelper.getInstance(RecordingActivity.this).addBanner((RelativeLayout) findViewById(R.id.adsdkContent));
+        AdHelper.getInstance(RecordingActivity.this).addBanner(findViewById(R.id.adsdkContent));
     }
 
     /**

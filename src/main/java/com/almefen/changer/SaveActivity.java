@@ -29,7 +29,7 @@ public class SaveActivity extends Activity {
         setContentView(R.layout.activity_save);
         currentEffectId = getIntent().getIntExtra("currentEffectId", 0);
         type = getIntent().getIntExtra("type", 0);
-        nameE = (EditText) findViewById(R.id.nameE);
+        nameE = findViewById(R.id.nameE);
         findViewById(R.id.saveB).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

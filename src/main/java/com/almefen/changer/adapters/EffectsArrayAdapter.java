@@ -47,7 +47,7 @@ public class EffectsArrayAdapter extends ArrayAdapter<EffectItem> {
         final EffectItem item = getItem(position);
         ((ImageView) convertView.findViewById(R.id.effectI)).setImageResource(item.getImage());
         ((TextView) convertView.findViewById(R.id.effectT)).setText(item.getTitle());
-        Button playB = (Button) convertView.findViewById(R.id.playB);
+        Button playB = convertView.findViewById(R.id.playB);
         playB.setText(item.isPlaying() ? R.string.stop : R.string.play);
         playB.setOnClickListener(new View.OnClickListener() {
             @Override

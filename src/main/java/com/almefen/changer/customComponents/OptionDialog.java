@@ -30,7 +30,7 @@ public class OptionDialog extends Dialog {
     public OptionDialog(Context context, boolean myRecordings, final int id) {
         super(context);
         setContentView(R.layout.dialog_option);
-        nameE = (EditText) findViewById(R.id.nameE);
+        nameE = findViewById(R.id.nameE);
         findViewById(R.id.saveB).setVisibility(myRecordings ? View.GONE : View.VISIBLE);
         findViewById(R.id.renameL).setVisibility(myRecordings ? View.VISIBLE : View.GONE);
         View.OnClickListener click = new View.OnClickListener() {
