@@ -143,7 +143,7 @@ public class EffectsActivity extends Activity implements EffectsArrayAdapter.Eff
      */
     Runnable mainRun = new Runnable() {
         public void run() {
-            mPrefs = getSharedPreferences(getPackageName(), 0);
+            mPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
             main(FileHelper.getFilePath(EffectsActivity.this), mPrefs.getInt("sampleRate", 44100));
         }
     };

@@ -45,7 +45,7 @@ public class SaveActivity extends Activity {
             return;
         }
         File file = new File(FileHelper.getSaveFilePath(this, name + ".wav"));
-        save(FileHelper.getFilePath(this), file.getAbsolutePath(), getSharedPreferences(getPackageName(), 0).getInt("sampleRate", 44100), currentEffectId);
+        save(FileHelper.getFilePath(this), file.getAbsolutePath(), getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("sampleRate", 44100), currentEffectId);
         if (type == 0) {
             Toast.makeText(this, getString(R.string.saved), Toast.LENGTH_SHORT).show();
         } else if (type == 1) {

@@ -40,7 +40,7 @@ public class ExtAudioRecorder {
             }
             AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, rate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
             if (record.getState() == AudioRecord.STATE_INITIALIZED) {
-                context.getSharedPreferences(context.getPackageName(), 0).edit().putInt("sampleRate", rate).apply();
+                context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putInt("sampleRate", rate).apply();
                 ExtAudioRecorder recorder = new ExtAudioRecorder();
                 recorder.audioRecorder = record;
                 recorder.sampleRate = rate;
