@@ -37,7 +37,7 @@ public class RecordingActivity extends Activity {
     Animation scaleDown;
     Timer recordingTimer;
     TimerTask recordingTimerTask;
-    int recordingTIme;
+    int recordingTime;
     ProgressBar progressBar;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,16 +77,16 @@ public class RecordingActivity extends Activity {
             public void run() {
                 // Runs on the Timer thread once a second. The first run is immediate, so the
                 // display starts at 0:01.
-                recordingTIme++;
+                recordingTime++;
                 runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
-                        progressBar.setProgress(recordingTIme);
+                        progressBar.setProgress(recordingTime);
                       // For example, 75 s shows "1:15" and 65 s shows "1:05", with seconds padded
                       // to two digits.
-                      int minutes = recordingTIme / 60;
-                        int seconds = recordingTIme - minutes*60;
+                      int minutes = recordingTime / 60;
+                        int seconds = recordingTime - minutes*60;
                         if(seconds < 10){
                             timeT.setText(String.valueOf(minutes)+":0"+String.valueOf(seconds));
                         }else{
@@ -98,7 +98,7 @@ public class RecordingActivity extends Activity {
 
                 // At the 121st tick, about 120 s after start, the timer is cancelled and recording
                 // ends.
-                if (recordingTIme >= 121) {
+                if (recordingTime >= 121) {
                     recordingTimer.cancel();
                     recordingTimer = null;
                     stopRecording();
