@@ -97,20 +97,20 @@ public class EffectsActivity extends Activity implements EffectsArrayAdapter.Eff
 
         // The worker starts after 1000 ms normally, or 3000 ms when the intent carries any extras,
         // even without currentEffectId.
-        int pomStartCounter = 1000;
+        int startDelay = 1000;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             int currentEffectId = 0;
             if (extras.containsKey("currentEffectId")) {
                 currentEffectId = extras.getInt("currentEffectId");
             }
-            pomStartCounter = 3000;
+            startDelay = 3000;
             // Scrolls to the given row, or to row 0 when the key is absent.
             effectLists.setSelection(currentEffectId);
         }
 
         // Only onFinish matters; the ticks do nothing.
-        startTimer = new CountDownTimer(pomStartCounter, 1000) {
+        startTimer = new CountDownTimer(startDelay, 1000) {
             public void onTick(long millisUntilFinished) {
             }
 
