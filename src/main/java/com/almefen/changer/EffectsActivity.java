@@ -241,7 +241,7 @@ public class EffectsActivity extends Activity implements EffectsArrayAdapter.Eff
      */
     private native void main(String file, float sampleRate);
 
-    private native void save(String absolutePath, String absolutePath1, float v, int type);
+    private native void save(String file, String saveFile, float sampleRate, int effect);
 
     private native String getButtonLabel(int buttonId);
 
